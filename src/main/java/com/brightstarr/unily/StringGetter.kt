@@ -1,0 +1,5 @@
+package com.brightstarr.unily
+
+fun interface StringGetter {
+    fun getString(id: String): String
+}

@@ -1,0 +1,5 @@
+package com.brightstarr.unily
+
+object StringIds {
+    const val mediaChooserTitle = "mediaChooserTitle"
+}
