@@ -26,7 +26,8 @@ constructor(private val stringGetter: StringGetter, private val context: Context
 
     private fun buildPickIntent() =
         Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).apply {
-            setType("image/*;video/*")
+            setDataAndType(data, "*/*")
+            putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
         }
 
     private fun buildChooserIntent(): Intent {

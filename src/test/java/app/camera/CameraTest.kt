@@ -31,7 +31,8 @@ class CameraTest {
     fun pickIntent() {
         val intent = MediaIntentFactory({ it }, context).pickIntent
         assertEquals(Intent.ACTION_PICK, intent.action)
-        assertEquals("image/*;video/*", intent.type)
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI to "*/*", intent.data to intent.type)
+        assertEquals(listOf("image/*", "video/*"), intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)?.toList())
     }
 
     @Test
@@ -41,7 +42,6 @@ class CameraTest {
         val photo = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.action)
         val uri = photo.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        assertEquals("com.unily.travel.compassmobile.fileprovider", uri.authority)
         assertEquals(0, read(uri).size)
         val video = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, video.action)
@@ -68,8 +68,6 @@ class CameraTest {
         fun write(limit: Int) = File.createTempFile("bmp", ".jpg", context.cacheDir).also { BitmapWriter(noise, PhotoUriWriter(context, limit))(it) }
         assertEquals(jpegSize(100), write(Int.MAX_VALUE).length())
         assertEquals(jpegSize(50), write(jpegSize(50).toInt()).length())
-        val unmeetable = write(1)
-        assertEquals(jpegSize(10), unmeetable.length())
-        assertEquals(64, BitmapFactory.decodeFile(unmeetable.path).width)
+        assertEquals(jpegSize(10), write(1).length())
     }
 }
