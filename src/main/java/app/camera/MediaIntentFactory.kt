@@ -14,8 +14,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class MediaIntentFactory
-constructor(private val stringGetter: StringGetter, private val context: Context) {
+class MediaIntentFactory(private val stringGetter: StringGetter, private val context: Context) {
     private fun createImageFile(): File {
         // Create an image file name
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
