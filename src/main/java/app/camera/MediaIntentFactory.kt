@@ -30,10 +30,8 @@ class MediaIntentFactory(private val stringGetter: StringGetter, private val con
         }
 
     private fun buildChooserIntent(): Intent {
-        val intentArray: Array<Intent>
-
         val videoIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
-        intentArray = arrayOf(videoIntent)
+        val intentArray = arrayOf(videoIntent)
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // Each call creates a new empty file in the cache, even if the user then picks video or
         // cancels.
